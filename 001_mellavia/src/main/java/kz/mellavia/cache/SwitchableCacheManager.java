@@ -1,0 +1,13 @@
+package kz.mellavia.cache;
+
+/**
+ * Turns caching off and on at runtime without replacing the CacheManager bean.
+ */
+public interface SwitchableCacheManager {
+
+    boolean isCacheEnabled();
+
+    void disableCaches();
+
+    void enableCaches();
+}
