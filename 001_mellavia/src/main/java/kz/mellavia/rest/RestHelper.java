@@ -9,7 +9,7 @@ import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import kz.mellavia.model.NameValueString;
-import kz.mellavia.model.RestStatus;
+import kz.mellavia.jwtauth.client.model.RestStatus;
 import kz.mellavia.model.ViewObject;
 
 import org.slf4j.Logger;

@@ -91,9 +91,9 @@ public class HttpAuthClientImpl implements AuthClient {
 
     @Override
     public JwtTokenResult refreshToken(String refreshToken) throws IOException {
-        // A JWT is header.payload.signature, so index 1 is the payload. It is Base64-decoded and
+        // A JWT is header.payload.signature, so index 1 is the payload. It is Base64url-decoded and
         // its "sub" claim is sent as the username with the refresh request.
-        String decodedTokenBody = new String(Base64.getDecoder().decode(refreshToken.split("\\.")[1]));
+        String decodedTokenBody = new String(Base64.getUrlDecoder().decode(refreshToken.split("\\.")[1]));
         String username = JsonUtils.getJsonMapper().fromString(decodedTokenBody, JwtTokenBody.class).getSub();
 
         AuthTokenRequest request =  new AuthTokenRequest().setRefreshToken(refreshToken).setUsername(username);

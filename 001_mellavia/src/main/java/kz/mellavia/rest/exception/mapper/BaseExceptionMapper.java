@@ -8,7 +8,7 @@ import java.util.Map;
 
 import kz.mellavia.model.AppEnum;
 import kz.mellavia.model.ErrorCodes;
-import kz.mellavia.model.RestStatus;
+import kz.mellavia.jwtauth.client.model.RestStatus;
 import kz.mellavia.model.error.ServicesDebugInfo;
 import kz.mellavia.util.MapUtil;
 

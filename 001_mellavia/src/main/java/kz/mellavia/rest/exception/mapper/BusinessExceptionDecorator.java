@@ -12,7 +12,7 @@ import javax.annotation.PostConstruct;
 import javax.ws.rs.core.Response;
 
 import kz.mellavia.model.ErrorResponse;
-import kz.mellavia.model.RestStatus;
+import kz.mellavia.jwtauth.client.model.RestStatus;
 import kz.mellavia.model.error.Error;
 import kz.mellavia.model.error.ServicesDebugInfo;
 import kz.mellavia.model.error.ThirdPartyDebugInfo;

@@ -44,4 +44,16 @@ public enum RestStatus {
     public int getCode() {
         return code;
     }
+
+    /**
+     * The status of that name; an unknown name throws IllegalArgumentException.
+     */
+    public static RestStatus fromValue(String value) {
+        for (RestStatus status : values()) {
+            if (status.name().equals(value)) {
+                return status;
+            }
+        }
+        throw new IllegalArgumentException(value);
+    }
 }

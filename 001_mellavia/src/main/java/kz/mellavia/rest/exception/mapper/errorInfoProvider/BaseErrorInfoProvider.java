@@ -10,7 +10,7 @@ import javax.ws.rs.core.Response;
 
 import kz.mellavia.helper.ExceptionHelper;
 import kz.mellavia.model.ErrorCodes;
-import kz.mellavia.model.RestStatus;
+import kz.mellavia.jwtauth.client.model.RestStatus;
 import kz.mellavia.rest.exception.NedbExceptionType;
 import kz.mellavia.rest.exception.NedbPortalException;
 import kz.mellavia.rest.exception.mapper.ErrorStackTraceProvider;
