@@ -18,6 +18,7 @@ import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
 
 import kz.mellavia.api.MSPublicAPI;
+import kz.mellavia.metrics.core.Monitorable;
 import kz.mellavia.notification.impl.NotificationDataContextImpl;
 import kz.mellavia.notification.vo.NotificationVO;
 import kz.mellavia.util.JacksonMapperFactory;
@@ -46,6 +47,7 @@ public class MSPublicAPIController implements MSPublicAPI {
     @Override
     @POST
     @Path(API + API_VERSION + SEND_NOTIFICATION)
+    @Monitorable
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Response sendNotification(@Context HttpServletRequest httpServletRequest) {
@@ -56,6 +58,7 @@ public class MSPublicAPIController implements MSPublicAPI {
     @Override
     @GET
     @Path(API + API_VERSION + SEND_NOTIFICATION_TEST)
+    @Monitorable
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Response sendNotificationTest(@Context HttpServletRequest httpServletRequest) {
@@ -77,6 +80,7 @@ public class MSPublicAPIController implements MSPublicAPI {
     @Override
     @POST
     @Path(API + API_VERSION + SEND_DEVELOPER_NOTIFICATION)
+    @Monitorable
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     public Response sendDeveloperNotification(@Context HttpServletRequest httpServletRequest, @QueryParam("isAsync") boolean isAsync) {

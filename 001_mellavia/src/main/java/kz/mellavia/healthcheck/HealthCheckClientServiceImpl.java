@@ -1,0 +1,37 @@
+package kz.mellavia.healthcheck;
+
+import java.util.List;
+
+import javax.ws.rs.client.Client;
+import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.client.Entity;
+import javax.ws.rs.client.WebTarget;
+import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
+
+import kz.mellavia.model.NameValueString;
+import kz.mellavia.rest.RequestContext;
+import kz.mellavia.util.HttpVerbsEnum;
+
+/**
+ * Calls the checked service over HTTP with a JAX-RS client. The parameters go as query
+ * parameters, the payload as a JSON body, and the call is marked as a health check call.
+ */
+public class HealthCheckClientServiceImpl implements HealthCheckClientService {
+
+    private Client client = ClientBuilder.newClient();
+
+    @Override
+    public Response callJsonClient(String url, Object payload, HttpVerbsEnum verb, List<NameValueString> parameters) {
+        WebTarget target = client.target(url);
+        if (parameters != null) {
+            for (NameValueString parameter : parameters) {
+                target = target.queryParam(parameter.getName(), parameter.getValue());
+            }
+        }
+        String method = verb == null ? HttpVerbsEnum.GET.name() : verb.name();
+        return target.request(MediaType.APPLICATION_JSON)
+                .header(RequestContext.HEADER_X_NEDB_APP, RequestContext.HEALTHCHECK_APP_NAME)
+                .method(method, payload == null ? null : Entity.json(payload));
+    }
+}
