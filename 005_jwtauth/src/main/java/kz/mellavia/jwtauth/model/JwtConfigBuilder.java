@@ -31,6 +31,21 @@ public class JwtConfigBuilder {
     }
 
     /**
+     * Handlers that JwtContextProviderImpl wraps in a DelegateFailureHandler when no custom
+     * handler is configured.
+     */
+    public FailureHandlers failureHandlers() {
+        return failureHandlers;
+    }
+
+    /**
+     * Handlers that become the context's failure handler, tried in the order added.
+     */
+    public FailureHandlers customFailureHandlers() {
+        return customFailureHandlers;
+    }
+
+    /**
      * The custom handlers become the single failure handler, or null if none were added. The other
      * list is passed by reference, so later additions still show in the built config.
      */
