@@ -2,6 +2,7 @@ package kz.mellavia.healthcheck;
 
 import java.util.List;
 
+import javax.ws.rs.ProcessingException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
@@ -30,8 +31,14 @@ public class HealthCheckClientServiceImpl implements HealthCheckClientService {
             }
         }
         String method = verb == null ? HttpVerbsEnum.GET.name() : verb.name();
-        return target.request(MediaType.APPLICATION_JSON)
-                .header(RequestContext.HEADER_X_NEDB_APP, RequestContext.HEALTHCHECK_APP_NAME)
-                .method(method, payload == null ? null : Entity.json(payload));
+        try {
+            return target.request(MediaType.APPLICATION_JSON)
+                    .header(RequestContext.HEADER_X_NEDB_APP, RequestContext.HEALTHCHECK_APP_NAME)
+                    .method(method, payload == null ? null : Entity.json(payload));
+        } catch (ProcessingException e) {
+            // HealthCheck reads a ProcessingException as an unreadable answer; a failed call is
+            // passed on with its cause, so a refused connection counts as a connection error.
+            throw new IllegalStateException("Call to " + url + " failed", e);
+        }
     }
 }
