@@ -1,31 +1,16 @@
 package kz.mellavia.model;
 
-public class NameValueString {
+import kz.mellavia.jwtauth.client.model.NameValue;
 
-  private String name;
-  private String value;
+/**
+ * A name and a text value, e.g. a request parameter or an attachment's name and content.
+ */
+public class NameValueString extends NameValue {
 
   public NameValueString() {
   }
 
   public NameValueString(String name, String value) {
-    this.name = name;
-    this.value = value;
-  }
-
-  public String getName() {
-    return name;
-  }
-
-  public void setName(String name) {
-    this.name = name;
-  }
-
-  public String getValue() {
-    return value;
-  }
-
-  public void setValue(String value) {
-    this.value = value;
+    super(name, value);
   }
 }
