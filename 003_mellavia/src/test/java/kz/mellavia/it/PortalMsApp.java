@@ -51,8 +51,9 @@ final class PortalMsApp {
         Server server = new Server(0);
         webApp = new WebAppContext();
         webApp.setContextPath("/portal-ms");
-        // the exploded war: its web.xml and manifest; its classes come from the test class path
-        webApp.setResourceBase(new File("target").listFiles((dir, name) -> name.startsWith("portal-ms-") && dir.toPath().resolve(name).toFile().isDirectory())[0].getAbsolutePath());
+        // the built war: its web.xml and manifest; its classes come from the test class path
+        File war = new File("target").listFiles((dir, name) -> name.endsWith(".war"))[0];
+        webApp.setResourceBase("jar:" + war.toURI() + "!/");
         webApp.setConfigurations(new Configuration[]{new WebXmlConfiguration()});
         webApp.setParentLoaderPriority(true);
         server.setHandler(webApp);
