@@ -36,6 +36,14 @@ public class SendMailServiceImpl implements SendMailService {
         this.mailSender = mailSender;
     }
 
+    /**
+     * Lets queued async mail go out, then ends the background thread; Spring calls it when the
+     * context closes.
+     */
+    public void shutdown() {
+        executor.shutdown();
+    }
+
     @Override
     public void sendEmailSync(String from, List<String> to, List<String> cc, String subject, String text,
                               Map<String, String> headers, Map<String, Resource> inlineResources, boolean html) {
