@@ -4,9 +4,13 @@ import java.util.concurrent.TimeUnit;
 
 import kz.mellavia.cache.CacheGroup;
 import kz.mellavia.cache.CacheGroupBuilder;
+import kz.mellavia.cache.CacheService;
 import kz.mellavia.cache.CopCacheManager;
+import kz.mellavia.healthcheck.CheckListResolver;
 import kz.mellavia.healthcheck.FileHealthChecker;
 import kz.mellavia.healthcheck.HealthCheckClientServiceImpl;
+import kz.mellavia.rest.RestCacheHandler;
+import kz.mellavia.rest.RestHealthCheckHandler;
 import kz.mellavia.services.email.api.SendMailService;
 import kz.mellavia.services.email.impl.SendMailServiceImpl;
 import kz.mellavia.util.PropertyConfigurer;
@@ -21,7 +25,7 @@ import org.springframework.core.io.ClassPathResource;
 import org.springframework.mail.javamail.JavaMailSenderImpl;
 
 /**
- * Конфигурация приложения portal-ms: свойства, почтовые сервисы, кэши и health check'и.
+ * Конфигурация приложения portal-ms: свойства, почтовые сервисы, кэши, health check'и и REST-обработчики ядра.
  */
 @Configuration
 @ComponentScan({"kz.mellavia.impl", "kz.mellavia.notification"})
@@ -74,6 +78,16 @@ public class PortalMsConfig {
                 return "healthcheck";
             }
         };
+    }
+
+    @Bean
+    public RestCacheHandler restCacheHandler(CacheService cacheService) {
+        return new RestCacheHandler(cacheService);
+    }
+
+    @Bean
+    public RestHealthCheckHandler restHealthCheckHandler(CheckListResolver checkListResolver) {
+        return new RestHealthCheckHandler(checkListResolver);
     }
 
     private static JavaMailSenderImpl mailSender(String host, int port, String username, String password) {
