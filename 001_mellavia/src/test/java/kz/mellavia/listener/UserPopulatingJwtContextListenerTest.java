@@ -14,9 +14,14 @@ import javax.servlet.http.HttpServletResponse;
 import kz.mellavia.helper.JwtAuthenticationHelper;
 import kz.mellavia.jwtauth.JwtFilter;
 import kz.mellavia.jwtauth.auth.Authenticator;
+import kz.mellavia.jwtauth.client.model.AuthJwtClientRequest;
+import kz.mellavia.jwtauth.client.model.Item;
 import kz.mellavia.jwtauth.client.model.JwtTokenResult;
 import kz.mellavia.jwtauth.client.model.RestStatus;
+import kz.mellavia.jwtauth.client.model.User;
+import kz.mellavia.jwtauth.model.JwtConfigBuilder;
 import kz.mellavia.jwtauth.model.JwtContext;
+import kz.mellavia.jwtauth.provider.context.JwtContextProviderStub;
 import kz.mellavia.jwtauth.provider.properties.FilePropertiesProvider;
 import kz.mellavia.jwtauth.route.Router;
 import kz.mellavia.jwtauth.service.AuthService;
@@ -49,6 +54,26 @@ public class UserPopulatingJwtContextListenerTest {
         assertEquals(token, seen[1]);
         assertNull(SecurityContextHolder.getLoggedUser());
         assertNull(SecurityContextHolder.getAccessToken());
+    }
+
+    @Test
+    public void stubModeTokenCarriesItsUserThroughTheFilter() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("jwt.stub.config.classPath", "jwt-stub.json");
+        FilePropertiesProvider properties = new FilePropertiesProvider("none.properties", settings);
+        JwtContext context = new JwtContextProviderStub(properties, JwtConfigBuilder.config().build()).createContext();
+        String token = context.getAuthenticator()
+                .login(new AuthJwtClientRequest().setUsername("carol").setPassword("stub-secret")).getAccessToken();
+        User[] seen = new User[1];
+        FilterChain chain = (request, response) -> seen[0] = SecurityContextHolder.getLoggedUserOrFail();
+
+        new UserPopulatingJwtContextListener().createJwtFilter(context).doFilter(request(token), proxy(HttpServletResponse.class), chain);
+        new ClearAuthenticationRequestListener().requestDestroyed(null);
+
+        assertEquals("carol", seen[0].getUsername());
+        assertEquals("900202400456", seen[0].getIin());
+        Item item = seen[0].getGroups().get(0).getItems().get(0);
+        assertEquals("portal-ms/SEND_NOTIFICATION", item.getAppName() + "/" + item.getName());
     }
 
     private static AuthService aliveTokens() {

@@ -7,13 +7,15 @@ import kz.mellavia.jwtauth.client.model.User;
 
 /**
  * Stub mode settings, read from the JSON at jwt.stub.config.classPath: the users the stub signs
- * in, the password they share (none: any password), and the user a signature login signs in.
+ * in, the password they share (none: any password), the user a signature login signs in, and the
+ * base64 key its tokens are signed with (HS512, the key the application verifies tokens with).
  */
 public class JwtStubConfig {
 
     private List<User> users = Collections.emptyList();
     private String password;
     private String signatureUser;
+    private String signingKey;
 
     public List<User> getUsers() {
         return users;
@@ -37,6 +39,14 @@ public class JwtStubConfig {
 
     public void setSignatureUser(String signatureUser) {
         this.signatureUser = signatureUser;
+    }
+
+    public String getSigningKey() {
+        return signingKey;
+    }
+
+    public void setSigningKey(String signingKey) {
+        this.signingKey = signingKey;
     }
 
     /**

@@ -1,11 +1,18 @@
 package kz.mellavia.jwtauth.service;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import io.jsonwebtoken.JwtBuilder;
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import kz.mellavia.jwtauth.client.model.JwtTokenResult;
 import kz.mellavia.jwtauth.client.model.RestStatus;
@@ -13,12 +20,11 @@ import kz.mellavia.jwtauth.client.model.User;
 import kz.mellavia.jwtauth.model.JwtStubConfig;
 
 /**
- * In-memory sign-in for the users of the stub config (jwt.stub.enabled). Its tokens are
- * JWT-shaped, with the user name as "sub", and live until logout or refresh drops them.
+ * In-memory sign-in for the users of the stub config (jwt.stub.enabled). Its tokens are JWTs
+ * signed HS512 with the config's signing key, with the user name as "sub"; the access token also
+ * carries the user's iin, permissions and profileData. They live until logout or refresh drops them.
  */
 public class AuthServiceStub implements AuthService {
-
-    private static final Base64.Encoder ENCODER = Base64.getUrlEncoder().withoutPadding();
 
     private JwtStubConfig stubConfig;
     private Map<String, User> accessTokens = new ConcurrentHashMap<>();
@@ -78,8 +84,8 @@ public class AuthServiceStub implements AuthService {
     }
 
     private JwtTokenResult issueTokens(User user) {
-        String accessToken = createToken(user.getUsername());
-        String refreshToken = createToken(user.getUsername());
+        String accessToken = createToken(user, true);
+        String refreshToken = createToken(user, false);
         accessTokens.put(accessToken, user);
         refreshTokens.put(refreshToken, user);
         return new JwtTokenResult().setStatus(RestStatus.SUCCESS)
@@ -88,14 +94,40 @@ public class AuthServiceStub implements AuthService {
                 .setRefreshToken(refreshToken);
     }
 
-    private static String createToken(String username) {
-        String header = "{\"alg\":\"none\",\"typ\":\"JWT\"}";
-        String payload = "{\"sub\":\"" + username.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"jti\":\"" + UUID.randomUUID() + "\"}";
-        return encode(header) + "." + encode(payload) + "." + encode(UUID.randomUUID().toString());
+    private String createToken(User user, boolean accessToken) {
+        JwtBuilder builder = Jwts.builder()
+                .setSubject(user.getUsername())
+                .setId(UUID.randomUUID().toString());
+        if (accessToken) {
+            builder.claim("iin", user.getIin())
+                    .claim("permissions", permissions(user))
+                    .claim("profileData", profileData(user));
+        }
+        return builder.signWith(SignatureAlgorithm.HS512, stubConfig.getSigningKey()).compact();
     }
 
-    private static String encode(String value) {
-        return ENCODER.encodeToString(value.getBytes(StandardCharsets.UTF_8));
+    private static List<Map<String, String>> permissions(User user) {
+        if (user.getGroups() == null) {
+            return Collections.emptyList();
+        }
+        return user.getGroups().stream()
+                .filter(group -> group.getItems() != null)
+                .flatMap(group -> group.getItems().stream())
+                .map(item -> {
+                    Map<String, String> permission = new HashMap<>();
+                    permission.put("appName", item.getAppName());
+                    permission.put("name", item.getName());
+                    return permission;
+                })
+                .collect(Collectors.toList());
+    }
+
+    private static Map<String, String> profileData(User user) {
+        Map<String, String> profileData = new LinkedHashMap<>();
+        if (user.getProfileData() != null) {
+            user.getProfileData().forEach(nameValue -> profileData.put(nameValue.getName(), nameValue.getValue()));
+        }
+        return profileData;
     }
 
     private static JwtTokenResult invalidToken() {
