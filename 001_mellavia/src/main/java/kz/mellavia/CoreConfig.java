@@ -17,13 +17,16 @@ import kz.mellavia.validation.ValidationToErrorResponseConverter;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.cache.CacheManager;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Condition;
+import org.springframework.context.annotation.ConditionContext;
+import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
-import org.springframework.context.annotation.Profile;
 import org.springframework.context.annotation.Scope;
 import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
+import org.springframework.core.type.AnnotatedTypeMetadata;
 import org.springframework.validation.beanvalidation.LocalValidatorFactoryBean;
 
 /**
@@ -74,7 +77,7 @@ public class CoreConfig {
     }
 
     @Bean
-    @Profile(value = {"!prod", "!cob"})
+    @Conditional(NotProdProfileCondition.class)
     public ExceptionSimulationSOAPHandler exceptionSimulationSOAPHandler(@Value("${core.options.simulateThirdPartyResponse}") String simulateThirdPatryResponse) {
         return new ExceptionSimulationSOAPHandler(simulateThirdPatryResponse);
     }
@@ -95,6 +98,17 @@ public class CoreConfig {
     @Scope(value = "request", proxyMode = ScopedProxyMode.TARGET_CLASS)
     public RequestContext requestContext() {
         return new RequestContext();
+    }
+
+    /**
+     * Holds while neither the prod nor the cob profile is active; a @Profile with several names
+     * holds when any one of them does.
+     */
+    static class NotProdProfileCondition implements Condition {
+        @Override
+        public boolean matches(ConditionContext context, AnnotatedTypeMetadata metadata) {
+            return !context.getEnvironment().acceptsProfiles("prod", "cob");
+        }
     }
 
 }

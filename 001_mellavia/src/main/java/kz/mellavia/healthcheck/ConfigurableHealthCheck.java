@@ -126,9 +126,13 @@ public class ConfigurableHealthCheck extends EnvironmentAwareHealthCheck<String>
     }
 
     /**
-     * build() throws when payload, params and path params are all null.
+     * build() throws when payload, params and path params are all null. Without an item there is
+     * no request.
      */
     private HealthCheckRequest buildRequest(HealthCheckConfig.HealthCheckConfigItem requestData) {
+        if (requestData == null) {
+            return null;
+        }
         return builder()
                 .parameters(nameValueList().addAll(requestData.getParams()))
                 .payload(requestData.getPayload())

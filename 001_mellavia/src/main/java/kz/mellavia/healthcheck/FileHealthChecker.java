@@ -4,14 +4,20 @@ import static kz.mellavia.healthcheck.HealthCheckStatus.NOT_FOUND;
 import static kz.mellavia.healthcheck.HealthCheckStatus.SUCCESS;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystemNotFoundException;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kz.mellavia.helper.TransformationHelper;
 import kz.mellavia.model.EnvEnum;
@@ -62,10 +68,10 @@ public abstract class FileHealthChecker implements HealthChecker {
     }
 
     private Map<String, HealthCheck> readChecks() {
-        try {
-            // A missing folder gives a null path, which surfaces as a RuntimeException. Two files
-            // mapping to the same name, such as a_b.json and a/b.json, make toMap throw.
-            return Files.walk(getCheckPath(getResourcePath()))
+        // A missing folder gives a null path, which surfaces as a RuntimeException. Two files
+        // mapping to the same name, such as a_b.json and a/b.json, make toMap throw.
+        try (Stream<Path> paths = Files.walk(getCheckPath(getResourcePath()))) {
+            return paths
                     .filter(path -> !Files.isDirectory(path) && path.toString().endsWith(".json"))
                     .collect(
                             Collectors.toMap(
@@ -144,16 +150,26 @@ public abstract class FileHealthChecker implements HealthChecker {
     }
 
     /**
-     * Returns null when the resource is absent or its URL is not a valid URI.
+     * Returns null when the resource is absent or its URL is not a valid URI. A resource inside a
+     * jar opens the jar's zip file system once; Paths.get finds it from then on.
      */
     private Path getCheckPath(String relativePath) {
         try {
             URL resource = getClass().getClassLoader().getResource(relativePath);
             return resource != null
-                    ? Paths.get(resource.toURI())
+                    ? toPath(resource.toURI())
                     : null;
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | IOException e) {
             return null;
+        }
+    }
+
+    private static synchronized Path toPath(URI uri) throws IOException {
+        try {
+            return Paths.get(uri);
+        } catch (FileSystemNotFoundException e) {
+            FileSystems.newFileSystem(uri, Collections.emptyMap());
+            return Paths.get(uri);
         }
     }
 }

@@ -33,8 +33,9 @@ public class JwtAuthenticationHelper {
     private static final int refreshTokenExpirationTime = 30;
     private static final int mobileAccessTokenExpirationTime = 10;
     private static final int mobileRefreshTokenExpirationTime = 10;
+    // The Base64 key from the jwt.signingKey system property; without it, the built-in example key.
     private static final Key signingKey = new SecretKeySpec(
-            DatatypeConverter.parseBase64Binary("ExampleKey"),
+            DatatypeConverter.parseBase64Binary(System.getProperty("jwt.signingKey", "ExampleKey")),
             SignatureAlgorithm.HS512.getJcaName());
 
     public static Map.Entry<String, Date> createAccessToken(JwtTokenDto jwtTokenDto) {

@@ -2,6 +2,7 @@ package kz.mellavia.rest;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 import javax.inject.Inject;
 import javax.ws.rs.container.ContainerRequestContext;
@@ -33,8 +34,8 @@ public class RequestContextFilter implements ContainerRequestFilter {
     public void filter(ContainerRequestContext containerRequestContext) throws IOException {
 
         if (isPayloadLogged()) {
-            String entity = IOUtils.toString(containerRequestContext.getEntityStream());
-            containerRequestContext.setEntityStream(IOUtils.toInputStream(entity));
+            String entity = IOUtils.toString(containerRequestContext.getEntityStream(), StandardCharsets.UTF_8);
+            containerRequestContext.setEntityStream(IOUtils.toInputStream(entity, StandardCharsets.UTF_8));
             requestContext.setPortalRequest(entity);
         }
 

@@ -55,7 +55,7 @@ public class RestHealthCheckHandler extends RestHandler {
 
         String property = propertyName == null ? null : PropertyConfigurer.getProperty(propertyName);
         String env = PropertyConfigurer.getProperty("Svc.App.Env");
-        return env.equalsIgnoreCase(environment) && (property == null || property.contains(checkedValue));
+        return env.equalsIgnoreCase(environment) && (property == null || checkedValue == null || property.contains(checkedValue));
     }
 
     @GET
@@ -68,7 +68,8 @@ public class RestHealthCheckHandler extends RestHandler {
         String requestUrl = req.getRequestURL().toString();
         String applContext = req.getContextPath();
 
-        return requestUrl.substring(0, requestUrl.indexOf(applContext) + applContext.length());
+        // The request URL is the scheme, host and port followed by the request URI.
+        return requestUrl.substring(0, requestUrl.length() - req.getRequestURI().length()) + applContext;
     }
 
     @GET

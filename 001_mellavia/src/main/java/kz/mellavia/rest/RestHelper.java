@@ -1,5 +1,7 @@
 package kz.mellavia.rest;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,7 +58,8 @@ public class RestHelper {
 
         return Response
                 .ok(entity, MediaType.APPLICATION_OCTET_STREAM)
-                .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=" + filename)
+                .header(HttpHeaders.CONTENT_DISPOSITION, "attachment; filename=\"" + filename.replace("\"", "\\\"")
+                        + "\"; filename*=UTF-8''" + URLEncoder.encode(filename, StandardCharsets.UTF_8).replace("+", "%20"))
                 .header(HttpHeaders.CONTENT_LENGTH, entity.length)
                 .build();
     }
@@ -65,7 +68,7 @@ public class RestHelper {
         final Matcher m = PLACEHOLDER_PATTERN.matcher(path);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; m.find(); i++) {
-            m.appendReplacement(sb, pathParamValues[i]);
+            m.appendReplacement(sb, Matcher.quoteReplacement(pathParamValues[i]));
         }
         return m.appendTail(sb).toString();
     }
@@ -77,8 +80,8 @@ public class RestHelper {
 
         String result = path;
         for (NameValueString param : params) {
-            String pattern = "(.*)\\{" + param.getName() + "\\}(.*)";
-            result = result.replaceFirst(pattern, "$1" + param.getValue() + "$2");
+            String pattern = "(.*?)\\{" + Pattern.quote(param.getName()) + "\\}(.*)";
+            result = result.replaceFirst(pattern, "$1" + Matcher.quoteReplacement(String.valueOf(param.getValue())) + "$2");
         }
 
         return result;

@@ -103,10 +103,11 @@ public class ExceptionSimulationSOAPHandler implements SOAPHandler<SOAPMessageCo
                     requestContext.setThirdPartyResponse(emulatedResponse);
                 } catch (SOAPException e) {
                     LOG.warn("Setting emulated 3rd party response failed", e);
+                    // The request goes on along the regular flow.
+                    return true;
                 }
                 // Returning false stops the handler chain. For an outbound request, JAX-WS then
-                // turns the message back as the response, so it is not sent. This happens even
-                // when setting the content failed.
+                // turns the message back as the response, so it is not sent.
                 return false;
             }
         }

@@ -2,6 +2,7 @@ package kz.mellavia.soap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
@@ -51,12 +52,12 @@ public class SOAPMessageHandler implements SOAPHandler<SOAPMessageContext> {
             // stored.
             if (RequestContext.isInitialized(requestContext)) {
                 if (isOutbound) {
-                    // ByteArrayOutputStream.toString decodes the bytes with the platform default
-                    // charset.
-                    requestContext.setThirdPartyRequest(byteArrayOutputStream.toString());
+                    // The bytes are decoded as UTF-8, the charset SAAJ writes messages in by
+                    // default.
+                    requestContext.setThirdPartyRequest(byteArrayOutputStream.toString(StandardCharsets.UTF_8));
                 }
                 else {
-                    requestContext.setThirdPartyResponse(byteArrayOutputStream.toString());
+                    requestContext.setThirdPartyResponse(byteArrayOutputStream.toString(StandardCharsets.UTF_8));
                 }
             }
 
@@ -79,7 +80,7 @@ public class SOAPMessageHandler implements SOAPHandler<SOAPMessageContext> {
             context.getMessage().writeTo(byteArrayOutputStream);
 
             if (RequestContext.isInitialized(requestContext)) {
-                requestContext.setThirdPartyResponse(byteArrayOutputStream.toString());
+                requestContext.setThirdPartyResponse(byteArrayOutputStream.toString(StandardCharsets.UTF_8));
             }
         }
         catch (SOAPException | IOException e) {

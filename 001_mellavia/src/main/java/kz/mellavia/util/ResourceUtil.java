@@ -2,9 +2,6 @@ package kz.mellavia.util;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 public class ResourceUtil {
 
@@ -18,10 +15,11 @@ public class ResourceUtil {
     if (null == fileUrl) {
       return null;
     }
-    // The URL must map to a Path the file system can open.
-    Path filePath = Paths.get(fileUrl.toURI());
-    // The bytes are decoded with the platform default charset.
-    return new String(Files.readAllBytes(filePath));
+    // Read through the URL, so a resource inside a jar is read as well as a plain file.
+    try (InputStream stream = fileUrl.openStream()) {
+      // The bytes are decoded with the platform default charset.
+      return new String(stream.readAllBytes());
+    }
   }
 
 
@@ -30,8 +28,7 @@ public class ResourceUtil {
     if (null == fileUrl) {
       return null;
     }
-    Path filePath = Paths.get(fileUrl.toURI());
     // The caller owns the returned stream and must close it.
-    return Files.newInputStream(filePath);
+    return fileUrl.openStream();
   }
 }

@@ -190,7 +190,7 @@ public class RestContractChecker {
         } else if ("number".equals(check.getType())) {
             result = processCheckNumber(value, check);
         } else if ("date".equals(check.getType())) {
-            result = processCheckDate((String)value, check);
+            result = processCheckDate(value, check);
         } else if ("string".equals(check.getType())){
             result = processCheckString(value, check);
         }
@@ -253,7 +253,13 @@ public class RestContractChecker {
      * SimpleDateFormat is lenient and stops reading at the end of the pattern, so month 13 or
      * trailing text still parse.
      */
-    private String processCheckDate(String value, CheckNode check) {
+    private String processCheckDate(Object valueObject, CheckNode check) {
+
+        if (!(valueObject instanceof String)) {
+            return "wrong field type, value: '" + valueObject + "', expected type: String";
+        }
+
+        String value = (String)valueObject;
 
         String pattern = check.getPattern();
         if (pattern == null) {

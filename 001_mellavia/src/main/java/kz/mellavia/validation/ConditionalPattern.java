@@ -18,12 +18,12 @@ import javax.validation.Payload;
 public @interface ConditionalPattern {
 
     // Negated character class. It is compiled case-insensitively, so upper-case letters count like
-    // lower-case. With FIND, "a#b" is rejected.
+    // lower-case. With the default FIND, "a#b" is rejected.
     String pattern() default "[^a-z0-9-_ ]";
     String message() default "Value doesn't match required pattern";
     String requestContextConditionKey();
     // MATCH tests the whole value, FIND tests any part of it.
-    ConditionalPatternValidator.MatchType matchType() default ConditionalPatternValidator.MatchType.MATCH;
+    ConditionalPatternValidator.MatchType matchType() default ConditionalPatternValidator.MatchType.FIND;
 
     Class<?>[] groups() default { };
     Class<? extends Payload>[] payload() default {};

@@ -166,7 +166,7 @@ public class ExceptionMappersTest extends JerseyTest {
 
         assertEquals(400, target("fail/portal/SERVICE").request().get().getStatus());
         Response client = target("fail/portal/CLIENT").request().get();
-        assertEquals(500, client.getStatus());
+        assertEquals(503, client.getStatus());
         assertEquals("SERVICE_UNAVAILABLE", json(client).get("serverError").asText());
     }
 

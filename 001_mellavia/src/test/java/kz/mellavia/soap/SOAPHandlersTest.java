@@ -24,12 +24,14 @@ import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.Handler;
 import javax.xml.ws.soap.SOAPBinding;
 
+import kz.mellavia.CoreConfig;
 import kz.mellavia.helper.ExceptionHelper;
 import kz.mellavia.rest.RequestContext;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * The SOAP handlers in the handler chain of a JAX-WS client calling an in-process endpoint.
@@ -102,6 +104,22 @@ public class SOAPHandlersTest {
 
         assertTrue(answer.contains("stubbed"));
         assertTrue(requestContext.getThirdPartyResponse().contains("stubbed"));
+    }
+
+    @Test
+    public void simulationHandlerIsLeftOutOfProdAndCob() {
+        assertEquals(1, simulationHandlers("dev"));
+        assertEquals(0, simulationHandlers("prod"));
+        assertEquals(0, simulationHandlers("cob"));
+    }
+
+    private static int simulationHandlers(String profile) {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext()) {
+            context.getEnvironment().setActiveProfiles(profile);
+            context.register(CoreConfig.class);
+            context.refresh();
+            return context.getBeansOfType(ExceptionSimulationSOAPHandler.class).size();
+        }
     }
 
     private static SOAPMessage call(RequestContext requestContext, String simulateThirdPartyResponse, String text) throws Exception {

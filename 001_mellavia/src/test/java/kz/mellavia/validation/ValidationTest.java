@@ -45,7 +45,7 @@ public class ValidationTest {
     public static class Payment {
         @ConditionalMandatory(requestContextConditionKey = "ibanRequired")
         String iban;
-        @ConditionalPattern(requestContextConditionKey = "strictNames", matchType = ConditionalPatternValidator.MatchType.FIND)
+        @ConditionalPattern(requestContextConditionKey = "strictNames")
         String payer;
         @FractionLimit(2)
         BigDecimal amount;

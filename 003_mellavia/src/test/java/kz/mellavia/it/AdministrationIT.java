@@ -81,16 +81,13 @@ public class AdministrationIT {
     }
 
     @Test
-    public void unexpectedFailureAnswersJsonAndHealthCheckCallsLogApart() throws Exception {
-        String failing = "/rest/checks/env?environment=DEV&propertyName=Svc.App.Env";
-        PortalMsApp.Answer plain = call("GET", failing, NONE, null);
-        PortalMsApp.Answer healthCheck = call("GET", failing, Collections.singletonMap("x-nedb-app", "healthcheck"), null);
+    public void healthCheckCallsAlsoLogApartWithTheirCorrelationId() throws Exception {
+        String login = "{\"username\":\"%s\",\"password\":\"wrong\"}";
+        call("POST", "/login", Collections.singletonMap("x-nedb-app", "healthcheck"), String.format(login, "hc-probe"));
+        call("POST", "/login", NONE, String.format(login, "plain-caller"));
 
-        assertEquals(500, plain.status);
-        assertEquals("common_0005", plain.json().get("result").get("errors").get(0).get("code").asText());
-        assertEquals("Internal error, please try again later", plain.json().get("message").asText());
         String log = new String(Files.readAllBytes(PortalMsApp.HEALTHCHECK_LOG.toPath()));
-        assertTrue(log.matches("(?s).*\\[[0-9a-f-]{36}\\].*EXCEPTION_ID:" + healthCheck.json().get("exceptionID").asText() + ".*"));
-        assertFalse(log.contains("EXCEPTION_ID:" + plain.json().get("exceptionID").asText()));
+        assertTrue(log.matches("(?s).*\\[[0-9a-f-]{36}\\][^\\n]*username=HC-PROBE.*"));
+        assertFalse(log.contains("PLAIN-CALLER"));
     }
 }

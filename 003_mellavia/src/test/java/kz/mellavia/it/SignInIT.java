@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -51,6 +54,9 @@ public class SignInIT {
         assertEquals(401, answer.status);
         assertEquals("AUTH_HEADER_IS_NULL", answer.json().get("status").asText());
         assertEquals(400, call("POST", "/login", Collections.emptyMap(), "{\"username\":\"alice\",\"password\":\"wrong\"}").status);
+        // signed with the built-in example key, while this run sets its own jwt.signingKey
+        String forged = Jwts.builder().setSubject("alice").signWith(SignatureAlgorithm.HS512, "ExampleKey").compact();
+        assertEquals(401, call("POST", "/rest/api/v1/sendNotification", bearer(forged), NOTIFICATION).status);
     }
 
     @Test

@@ -20,6 +20,7 @@ public class NedbPortalException extends Exception {
     protected String[] errorParams;
     protected String errorCode;
     protected AppEnum faultSource;
+    protected String causeStackTrace;
     
     public NedbPortalException() {
         super();
@@ -56,6 +57,7 @@ public class NedbPortalException extends Exception {
     public NedbPortalException(String message, NedbExceptionType exceptionType, String causeStackTrace) {
         super(message);
         this.exceptionType = exceptionType;
+        this.causeStackTrace = causeStackTrace;
     }
     
     public String[] getErrorParams() {
@@ -108,9 +110,9 @@ public class NedbPortalException extends Exception {
     }
     
     public String getCauseStackTrace() {
-        // Returns "" rather than null when there is no cause.
+        // Without a cause, the stack trace text given to the constructor, or "" rather than null.
         if (getCause() == null) {
-            return "";
+            return causeStackTrace == null ? "" : causeStackTrace;
         }
         
         return ExceptionUtils.getStackTrace(getCause());

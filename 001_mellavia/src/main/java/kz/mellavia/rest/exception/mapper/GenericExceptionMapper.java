@@ -73,7 +73,7 @@ public class GenericExceptionMapper extends BaseExceptionMapper implements Excep
         if (requestContext.isShowErrorsBlock()) {
             info.put("errors", getErrors(exception));
             info.put("servicesDebugInfo", getServicesDebugInfo(exception));
-            info.put("setThirdPartyDebugInfo", getThirdPartyDebugInfo());
+            info.put("thirdPartyDebugInfo", getThirdPartyDebugInfo());
         }
 
         return Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity(info).type(MediaType.APPLICATION_JSON).build();

@@ -56,8 +56,8 @@ public class NedbPortalExceptionMapper extends BaseExceptionMapper implements Ex
 		ErrorInfoProvider errorInfoProvider = errorInfoProviderResolver.resolveErrorInfoProvider(restPortalException);
 		Map<String, Object> info = errorInfoProvider.getErrorInfo(restPortalException);
 
-		// A null or unlisted type gives 500; SERVICE and REST give 400; NOT_FOUND gives 404.
-		// CLIENT falls to the default here, while the body's serverError value for CLIENT is 503.
+		// A null or unlisted type gives 500; SERVICE and REST give 400; NOT_FOUND gives 404;
+		// CLIENT gives 503, as the body's serverError value does.
 		Response.Status serverError = Response.Status.INTERNAL_SERVER_ERROR;
 
 		if(restPortalException.getExceptionType() != null){
@@ -71,6 +71,9 @@ public class NedbPortalExceptionMapper extends BaseExceptionMapper implements Ex
 				case NOT_FOUND:
 					serverError = Response.Status.NOT_FOUND;
 					break;
+				case CLIENT:
+					serverError = Response.Status.SERVICE_UNAVAILABLE;
+					break;
 				default:
 					serverError = Response.Status.INTERNAL_SERVER_ERROR;
 			}
@@ -80,7 +83,7 @@ public class NedbPortalExceptionMapper extends BaseExceptionMapper implements Ex
 		if (requestContext.isShowErrorsBlock()) {
 			info.put("errors", getErrors(restPortalException));
 			info.put("servicesDebugInfo", getServicesDebugInfo(restPortalException));
-			info.put("setThirdPartyDebugInfo", getThirdPartyDebugInfo());
+			info.put("thirdPartyDebugInfo", getThirdPartyDebugInfo());
 		}
 
 		return Response.status(serverError).entity(info).type(MediaType.APPLICATION_JSON).build();
