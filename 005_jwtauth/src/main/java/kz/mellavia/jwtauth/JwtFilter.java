@@ -56,7 +56,10 @@ public class JwtFilter extends JwtHttpFilter {
             chain.filter(request, response);
         } else {
             String requestPath = getRequestPath(request);
-            boolean authorizationNeeded = publicUrlParts.stream().noneMatch(publicUrlPart -> requestPath.contains(publicUrlPart));
+            // A public part is a path within the application: the request path starts with it and
+            // it ends where a path segment does.
+            String contextPath = request.getHttpServletRequest().getContextPath();
+            boolean authorizationNeeded = publicUrlParts.stream().noneMatch(publicUrlPart -> (requestPath + "/").startsWith(contextPath + publicUrlPart + "/"));
             String authorizationHeader = request.getAuthorizationHeader();
             if (authorizationHeader != null && authorizationHeader.startsWith(AUTH_HEADER_PREFIX)) {
                 String token = authorizationHeader.substring(AUTH_HEADER_PREFIX.length());

@@ -56,7 +56,7 @@ public class JwtLoginServlet extends JwtHttpServlet {
             AuthJwtClientRequest requestBody = JsonUtils
                     .getJsonMapper()
                     .fromString(request.getReader(), AuthJwtClientRequest.class);
-            logParamsBuilder.username(requestBody.getUsername().toUpperCase());
+            logParamsBuilder.username(requestBody.getUsername() == null ? null : requestBody.getUsername().toUpperCase());
             JwtTokenResult authResult = authenticator.login(requestBody);
             JwtHttpUtils.writeResponseBody(authResult, response);
             logParamsBuilder.actionFinished(HttpLogUtils.formattedNow());

@@ -42,26 +42,28 @@ public class JwtLogoutServlet extends JwtHttpServlet {
         if (request.getHttpServletRequest() != null) {
             MDC.put("request_address", request.getHttpServletRequest().getRemoteAddr());
         }
-        String authorizationHeader = request.getAuthorizationHeader();
-        if (authorizationHeader != null && authorizationHeader.startsWith(AUTH_HEADER_PREFIX)) {
-            String token = authorizationHeader.substring(AUTH_HEADER_PREFIX.length());
-            JwtTokenResult logoutResult = authenticator.logout(token);
-            JwtHttpUtils.writeResponseBody(logoutResult, response);
-            MDC.remove("request_address");
-            logParamsBuilder.actionFinished(HttpLogUtils.formattedNow()).
-                    username(JwtHttpUtils.getUsernameFromToken(token));
-            if(logoutResult.isSuccessful()){
-                HttpLogUtils.logSuccess(logger, logParamsBuilder.build());
-            } else{
-                logParamsBuilder.exception(logoutResult.getStatus().name());
+        try {
+            String authorizationHeader = request.getAuthorizationHeader();
+            if (authorizationHeader != null && authorizationHeader.startsWith(AUTH_HEADER_PREFIX)) {
+                String token = authorizationHeader.substring(AUTH_HEADER_PREFIX.length());
+                JwtTokenResult logoutResult = authenticator.logout(token);
+                JwtHttpUtils.writeResponseBody(logoutResult, response);
+                logParamsBuilder.actionFinished(HttpLogUtils.formattedNow()).
+                        username(JwtHttpUtils.getUsernameFromToken(token));
+                if(logoutResult.isSuccessful()){
+                    HttpLogUtils.logSuccess(logger, logParamsBuilder.build());
+                } else{
+                    logParamsBuilder.exception(logoutResult.getStatus().name());
+                    HttpLogUtils.logError(logger, logParamsBuilder.build());
+                }
+            } else {
+                JwtHttpUtils.writeResponseBody(JwtTokenResult.nullableAuthHeader(), response);
+                logParamsBuilder.actionFinished(HttpLogUtils.formattedNow()).
+                        exception(RestStatus.AUTH_HEADER_IS_NULL.name());
                 HttpLogUtils.logError(logger, logParamsBuilder.build());
             }
-        } else {
-            JwtHttpUtils.writeResponseBody(JwtTokenResult.nullableAuthHeader(), response);
+        } finally {
             MDC.remove("request_address");
-            logParamsBuilder.actionFinished(HttpLogUtils.formattedNow()).
-                    exception(RestStatus.AUTH_HEADER_IS_NULL.name());
-            HttpLogUtils.logError(logger, logParamsBuilder.build());
         }
     }
 }

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Properties;
 
 import javax.servlet.ServletContextEvent;
@@ -130,6 +131,8 @@ public class JwtContextListenerTest {
         assertTrue(noToken.contentType.startsWith("application/json"));
         assertEquals("guarded content", call("GET", "/api/public/info", null, null).body);
         assertEquals("guarded content", call("GET", "/api/public/info", "dead.token.value", null).body);
+        assertEquals(401, call("GET", "/api/publications", null, null).status);
+        assertEquals(401, call("GET", "/api/orders/api/public", null, null).status);
     }
 
     @Test
@@ -138,6 +141,10 @@ public class JwtContextListenerTest {
 
         assertEquals(503, login.status);
         assertEquals("AUTH_SERVICE_IS_UNAVAILABLE", login.json().get("status").asText());
+        // "??" makes the base64url payload hold a '_'
+        String payload = Base64.getUrlEncoder().withoutPadding().encodeToString("{\"sub\":\"someone\",\"x\":\"??\"}".getBytes(StandardCharsets.UTF_8));
+        Answer refresh = call("POST", "/token/refresh", "eyJhbGciOiJIUzUxMiJ9." + payload + ".c2ln", null);
+        assertEquals("AUTH_SERVICE_IS_UNAVAILABLE", refresh.json().get("status").asText());
     }
 
     @Test

@@ -99,11 +99,10 @@ public class HttpClient {
         // setDoOutput must be set before getOutputStream, or the connection refuses to open an
         // output stream.
         connection.setDoOutput(true);
-        DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-
-        // The body is encoded as UTF-8, independent of the platform default charset.
-        outputStream.write(payload.getBytes(StandardCharsets.UTF_8));
-        outputStream.flush();
-        outputStream.close();
+        try (DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream())) {
+            // The body is encoded as UTF-8, independent of the platform default charset.
+            outputStream.write(payload.getBytes(StandardCharsets.UTF_8));
+            outputStream.flush();
+        }
     }
 }

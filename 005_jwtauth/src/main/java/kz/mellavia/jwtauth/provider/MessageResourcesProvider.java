@@ -1,19 +1,19 @@
 package kz.mellavia.jwtauth.provider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
 import kz.mellavia.jwtauth.log.JwtLogger;
 import kz.mellavia.jwtauth.model.MessageResources;
-import kz.mellavia.jwtauth.provider.properties.FilePropertiesProvider;
 import kz.mellavia.jwtauth.provider.properties.PropertiesProvider;
 import kz.mellavia.jwtauth.util.ResourceUtils;
 
 public class MessageResourcesProvider {
 
-    private static final JwtLogger LOG = JwtLogger.getLogger(FilePropertiesProvider.class.getName());
+    private static final JwtLogger LOG = JwtLogger.getLogger(MessageResourcesProvider.class.getName());
 
     private String messagesFileClassPath;
     private PropertiesProvider properties;
@@ -39,7 +39,9 @@ public class MessageResourcesProvider {
 
     private Map<String, String> loadMessages() throws IOException {
         Properties messageProperties = new Properties();
-        messageProperties.load(ResourceUtils.getClassResourceAsStream(messagesFileClassPath));
+        try (InputStream stream = ResourceUtils.getClassResourceAsStream(messagesFileClassPath)) {
+            messageProperties.load(stream);
+        }
         // Entries named jwt.message.* are put after the file is loaded, so they override file
         // values with the same key.
         properties.stringPropertyNames().stream()
