@@ -53,6 +53,11 @@ public class TemplatesTest {
         String text = ExpressionUtils.evalTemplate("#_STATUS_DESC / #_STATUS", new NotificationDataContextImpl(notification), null);
 
         assertEquals("&#35;set(&#36;x = 1) costs &#36;5 / open", text);
+        Map<String, String> details = new LinkedHashMap<>();
+        details.put("REASON", "late");
+        details.put("REASON_DESC", "arrived after the cut-off");
+        notification = new NotificationVO().setRequestDetails(details);
+        assertEquals("arrived after the cut-off / late", ExpressionUtils.evalTemplate("#_REASON_DESC / #_REASON", new NotificationDataContextImpl(notification), null));
         assertEquals("", ExpressionUtils.evalTemplate(" ", new NotificationDataContextImpl(notification), null));
     }
 

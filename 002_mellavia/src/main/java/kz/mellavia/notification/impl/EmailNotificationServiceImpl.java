@@ -76,7 +76,7 @@ public class EmailNotificationServiceImpl implements EmailNotificationService, I
     @Value("${portal-ms.notification.mock.rerouting:false}")
     private boolean enableRerouting = false;
 
-    @Value("${portal-ms.notification.mock.rerouting.to:'reroute-inbox@mailhost.example'}")
+    @Value("${portal-ms.notification.mock.rerouting.to:reroute-inbox@mailhost.example}")
     private String reroutingTo;
 
     /**

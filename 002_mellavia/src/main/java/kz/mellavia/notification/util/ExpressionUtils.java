@@ -186,10 +186,17 @@ public final class ExpressionUtils {
 		}
 
 		// Request details are replaced after identifiers, so an identifier wins when both maps
-		// share a key.
+		// share a key. Their _DESC keys go first too.
 		if (MapUtils.isNotEmpty(context.getNotification().getRequestDetails())) {
 			for (String key : context.getNotification().getRequestDetails().keySet()) {
-				ltemplate = ltemplate.replace(buildExpression(key), escapeValue(context.getNotification().getRequestDetails().get(key)));
+				if (ObjectUtils.toString(key).endsWith(SUFFIX)) {
+					ltemplate = ltemplate.replace(buildExpression(key), escapeValue(context.getNotification().getRequestDetails().get(key)));
+				}
+			}
+			for (String key : context.getNotification().getRequestDetails().keySet()) {
+				if (!ObjectUtils.toString(key).endsWith(SUFFIX)) {
+					ltemplate = ltemplate.replace(buildExpression(key), escapeValue(context.getNotification().getRequestDetails().get(key)));
+				}
 			}
 		}
 
