@@ -14,7 +14,7 @@ public class PathBuilder
 
     public String buildPath()
     {
-        return build(uriInfo.getMatchedModelResource()).replaceAll("//", "/");
+        return build(uriInfo.getMatchedModelResource()).replaceAll("/+", "/");
     }
 
     private String build(Resource resource)
@@ -24,6 +24,7 @@ public class PathBuilder
             return "";
         }
 
-        return build(resource.getParent()) + resource.getPath();
+        // A path declared without a leading slash still starts a segment; buildPath folds the slashes.
+        return build(resource.getParent()) + "/" + resource.getPath();
     }
 }

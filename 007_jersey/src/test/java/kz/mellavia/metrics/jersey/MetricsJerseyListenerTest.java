@@ -31,7 +31,7 @@ public class MetricsJerseyListenerTest extends JerseyTest {
         }
 
         @GET
-        @Path("/missing")
+        @Path("missing")
         @Monitorable
         public Response missing() {
             return Response.status(Response.Status.NOT_FOUND).build();
