@@ -39,7 +39,7 @@ public class SwaggerServlet extends HttpServlet {
     protected void doGet(HttpServletRequest req, HttpServletResponse resp)
         throws IOException,ServletException {
 
-        // Errors are only logged; doGet never rethrows them to the container.
+        // Errors are logged and answered with 500; doGet never rethrows them to the container.
         try{
             // Dispatcher paths are context-relative, so unlike the base path, no context path is
             // prepended here.
@@ -47,8 +47,10 @@ public class SwaggerServlet extends HttpServlet {
                     .forward(req, resp);
         } catch (IOException e) {
             LOG.error("Swagger servlet IO error occured:", e);
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         } catch (ServletException e) {
             LOG.error("Swagger servlet general exception occured:",e);
+            resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
