@@ -16,4 +16,4 @@ pids+=($!)
 mvn -B -q -pl stubs org.codehaus.mojo:exec-maven-plugin:3.5.0:java -Dexec.mainClass=kz.mellavia.stubs.AuthApiStub &
 pids+=($!)
 
-mvn -B -pl 003_mellavia jetty:run-war
+mvn -B -pl portal-ms jetty:run-war
