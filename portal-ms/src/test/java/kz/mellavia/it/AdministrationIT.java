@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J6-J11: the open administration endpoints of the running app.
+ * The open administration endpoints of the running app.
  */
 public class AdministrationIT {
 

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1-J4: the notification API of the running app; mail is read from GreenMail.
+ * The notification API of the running app; mail is read from GreenMail.
  */
 public class NotificationApiIT {
 

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: JWT sign-in around the API, against the auth API stand-in.
+ * JWT sign-in around the API, against the auth API stand-in.
  */
 public class SignInIT {
 
