@@ -78,8 +78,8 @@ public class CoreConfig {
 
     @Bean
     @Conditional(NotProdProfileCondition.class)
-    public ExceptionSimulationSOAPHandler exceptionSimulationSOAPHandler(@Value("${core.options.simulateThirdPartyResponse}") String simulateThirdPatryResponse) {
-        return new ExceptionSimulationSOAPHandler(simulateThirdPatryResponse);
+    public ExceptionSimulationSOAPHandler exceptionSimulationSOAPHandler(@Value("${core.options.simulateThirdPartyResponse}") String simulateThirdPartyResponse) {
+        return new ExceptionSimulationSOAPHandler(simulateThirdPartyResponse);
     }
 
     @Bean

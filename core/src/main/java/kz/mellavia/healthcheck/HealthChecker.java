@@ -9,5 +9,5 @@ public interface HealthChecker {
     /**
      * serviceBase is the root URL that each check's configured path is appended to.
      */
-    HealthCheckResult check(String serviceBase, String checkMethod);
+    HealthCheckResult check(String serviceBase, String checkName);
 }

@@ -34,14 +34,14 @@ public class ExceptionSimulationSOAPHandler implements SOAPHandler<SOAPMessageCo
     private static final Logger LOG = LoggerFactory.getLogger(ExceptionSimulationSOAPHandler.class);
 
     private RequestContext requestContext;
-    private String simulateThirdPatryResponse;
+    private String simulateThirdPartyResponse;
 
     /**
      * The flag is read with Boolean.valueOf, so only "true", in any letter case, enables stubbing.
      * Null or any other text leaves it off.
      */
-    public ExceptionSimulationSOAPHandler(String simulateThirdPatryResponse) {
-        this.simulateThirdPatryResponse = simulateThirdPatryResponse;
+    public ExceptionSimulationSOAPHandler(String simulateThirdPartyResponse) {
+        this.simulateThirdPartyResponse = simulateThirdPartyResponse;
     }
 
     @Autowired
@@ -134,6 +134,6 @@ public class ExceptionSimulationSOAPHandler implements SOAPHandler<SOAPMessageCo
     }
 
     private Boolean isSimulateThirdPartyResponse() {
-        return Boolean.valueOf(simulateThirdPatryResponse);
+        return Boolean.valueOf(simulateThirdPartyResponse);
     }
 }

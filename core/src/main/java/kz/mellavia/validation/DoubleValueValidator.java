@@ -9,9 +9,9 @@ public class DoubleValueValidator implements ConstraintValidator<DoubleValue, St
 	double maxValue;
 
 	@Override
-	public void initialize(DoubleValue floatValue) {
-		this.minValue = floatValue.minValue();
-		this.maxValue = floatValue.maxValue();
+	public void initialize(DoubleValue doubleValue) {
+		this.minValue = doubleValue.minValue();
+		this.maxValue = doubleValue.maxValue();
 	}
 
 	@Override

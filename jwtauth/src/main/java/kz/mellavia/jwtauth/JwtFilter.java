@@ -63,17 +63,17 @@ public class JwtFilter extends JwtHttpFilter {
             String authorizationHeader = request.getAuthorizationHeader();
             if (authorizationHeader != null && authorizationHeader.startsWith(AUTH_HEADER_PREFIX)) {
                 String token = authorizationHeader.substring(AUTH_HEADER_PREFIX.length());
-                JwtTokenResult isAliveToken = authenticator.tokenIsAlive(token);
-                if (isAliveToken.isSuccessful()) {
+                JwtTokenResult tokenCheckResult = authenticator.tokenIsAlive(token);
+                if (tokenCheckResult.isSuccessful()) {
                     if (processAliveToken != null) {
-                        processAliveToken.accept(token, isAliveToken);
+                        processAliveToken.accept(token, tokenCheckResult);
                     }
                     chain.filter(request, response);
                 } else {
                     if (authorizationNeeded) {
-                        JwtHttpUtils.writeResponseBody(isAliveToken, response);
+                        JwtHttpUtils.writeResponseBody(tokenCheckResult, response);
                     } else {
-                        LOG.error("Authorization failed with message {}, but the url is for public access", isAliveToken.getMessage());
+                        LOG.error("Authorization failed with message {}, but the url is for public access", tokenCheckResult.getMessage());
                         chain.filter(request, response);
                     }
                 }

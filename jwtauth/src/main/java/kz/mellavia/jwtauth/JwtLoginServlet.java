@@ -35,8 +35,8 @@ public class JwtLoginServlet extends JwtHttpServlet {
         String authorizationHeader = request.getAuthorizationHeader();
         if (authorizationHeader != null && authorizationHeader.startsWith(AUTH_HEADER_PREFIX)) {
             String token = authorizationHeader.substring(AUTH_HEADER_PREFIX.length());
-            JwtTokenResult tokenIsAlive = authenticator.tokenIsAlive(token);
-            JwtHttpUtils.writeResponseBody(tokenIsAlive, response);
+            JwtTokenResult tokenCheckResult = authenticator.tokenIsAlive(token);
+            JwtHttpUtils.writeResponseBody(tokenCheckResult, response);
         } else {
             JwtHttpUtils.writeResponseBody(JwtTokenResult.nullableAuthHeader(), response);
         }

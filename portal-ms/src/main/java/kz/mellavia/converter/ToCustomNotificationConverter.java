@@ -22,8 +22,8 @@ public class ToCustomNotificationConverter implements Converter<HttpServletReque
     @Override
     public DeveloperNotificationVO convert(HttpServletRequest httpServletRequest) {
         try {
-            Readable inputStream = new InputStreamReader(httpServletRequest.getInputStream(), "UTF-8");
-            return JacksonMapperFactory.createMapper().readValue(CharStreams.toString(inputStream), DeveloperNotificationVO.class);
+            Readable reader = new InputStreamReader(httpServletRequest.getInputStream(), "UTF-8");
+            return JacksonMapperFactory.createMapper().readValue(CharStreams.toString(reader), DeveloperNotificationVO.class);
         } catch (IOException e) {
             LoggerFactory.getLogger(getClass()).error(e.getMessage(), e);
         }

@@ -28,8 +28,8 @@ public class ToNotificationDataContextConverter implements Converter<HttpServlet
     @Override
     public NotificationDataContext convert(HttpServletRequest httpServletRequest) {
         try {
-            Readable inputStream = new InputStreamReader(httpServletRequest.getInputStream(), "UTF-8");
-            NotificationVO notificationVO = JacksonMapperFactory.createMapper().readValue(CharStreams.toString(inputStream), NotificationVO.class);
+            Readable reader = new InputStreamReader(httpServletRequest.getInputStream(), "UTF-8");
+            NotificationVO notificationVO = JacksonMapperFactory.createMapper().readValue(CharStreams.toString(reader), NotificationVO.class);
             NotificationDataContextImpl notificationDataContext = new NotificationDataContextImpl(notificationVO);
             return notificationDataContext;
         } catch (IOException e) {

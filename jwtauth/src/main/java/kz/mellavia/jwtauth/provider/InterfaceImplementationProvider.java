@@ -16,19 +16,19 @@ public abstract class InterfaceImplementationProvider {
             LOG.warning(id + " initialization failed - class name is not defined. Default " + id + " will be applied");
             return defaultImplementation;
         }
-        Object listenerCandidate;
+        Object implementationCandidate;
         try {
-            listenerCandidate = Class.forName(className).newInstance();
+            implementationCandidate = Class.forName(className).newInstance();
         } catch (Exception e) {
             LOG.warning(id + " initialization failed - cannot instantiate " + id + " class: " + className + ", " + e.getMessage() + ". Default " + id + " will be applied");
             return defaultImplementation;
         }
-        if (!interfaceClass.isInstance(listenerCandidate)) {
+        if (!interfaceClass.isInstance(implementationCandidate)) {
             LOG.warning(id + " initialization failed - provided class does not implement " + interfaceClass.getName() + ": " + className + ". Default event listener will be applied");
             return defaultImplementation;
         }
         // noinspection unchecked
-        return (T) listenerCandidate;
+        return (T) implementationCandidate;
     }
 
 }

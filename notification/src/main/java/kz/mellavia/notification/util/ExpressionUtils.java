@@ -111,16 +111,16 @@ public final class ExpressionUtils {
 	}
 
 	/**
-	 * Evaluates Velocity template from given template name expression
+	 * Evaluates the given Velocity template text
 	 *
-	 * @param templateName is name of the Velocity template
+	 * @param templateText is the text of the Velocity template
 	 * @param context Map having parameters for evaluation
 	 * @return Evaluate Velocity template as string or empty string
 	 */
-	public static String evalVelocity(final String templateName, final Map<String, ?> context) {
+	public static String evalVelocity(final String templateText, final Map<String, ?> context) {
 		// The argument is the template text itself, not a resource name: evaluate parses the
 		// string directly.
-		if (templateName == null) {
+		if (templateText == null) {
 			return "";
 		}
 		try {
@@ -138,7 +138,7 @@ public final class ExpressionUtils {
 
 			StringWriter sw = new StringWriter();
 
-			velocityEngine.evaluate(velocityContext, sw, "logTag", templateName);
+			velocityEngine.evaluate(velocityContext, sw, "logTag", templateText);
 
 			return sw.toString();
 
@@ -146,7 +146,7 @@ public final class ExpressionUtils {
 			// Any evaluation failure is logged and swallowed, so callers get an empty string, the
 			// same as for null input.
 			LOGGER.error(e.getMessage(), e);
-			LOGGER.error("unable to eval:" + e.getMessage(), templateName);
+			LOGGER.error("unable to eval:" + e.getMessage(), templateText);
 		}
 
 		return "";

@@ -47,14 +47,14 @@ public class JwtContextProviderImpl implements JwtContextProvider {
 
         context.setProperties(properties);
         context.setRouter(router());
-        context.setJwtLoginContext(jwtContext(messageResources));
+        context.setJwtLoginContext(jwtLoginContext(messageResources));
         context.setFailureHandler(failureHandler());
         context.setAuthenticator(authenticator(authService));
 
         return context;
     }
 
-    private JwtLoginContext jwtContext(MessageResources messageResources) {
+    private JwtLoginContext jwtLoginContext(MessageResources messageResources) {
         JwtLoginContext loginContext = new JwtLoginContext();
         loginContext.setMessageResources(messageResources);
 
