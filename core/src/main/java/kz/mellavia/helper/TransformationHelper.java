@@ -82,27 +82,23 @@ public class TransformationHelper {
     }
 
     public static <T> List<T> jsonArrToJavaList(String jsonString, Class<T> clazz) throws Exception {
-        List<T> t = objectMapper.readValue(jsonString,
+        return objectMapper.readValue(jsonString,
                 TypeFactory.defaultInstance().constructCollectionType(List.class, clazz));
-        return t;
     }
 
     public static <T> List<T> jsonArrToJavaList(String jsonString, Class view, Class<T> clazz) throws Exception {
-        List<T> t = objectMapper.readerWithView(view)
+        return objectMapper.readerWithView(view)
                 .forType(TypeFactory.defaultInstance().constructCollectionType(List.class, clazz))
                 .readValue(jsonString);
-        return t;
     }
 
     public static <T> Map<String, T> jsonToJavaMap(String jsonString, Class<T> clazz) throws Exception {
-        Map<String, T> t = objectMapper.readValue(jsonString,
+        return objectMapper.readValue(jsonString,
                 TypeFactory.defaultInstance().constructMapType(Map.class, String.class, clazz));
-        return t;
     }
 
     public static <T> T jsonToJavaParametric(String jsonString, Class parametrized, Class parameterClass) throws Exception {
-        T t = objectMapper.readValue(jsonString, TypeFactory.defaultInstance().constructParametricType(parametrized, new Class[]{parameterClass}));
-        return t;
+        return objectMapper.readValue(jsonString, TypeFactory.defaultInstance().constructParametricType(parametrized, new Class[]{parameterClass}));
     }
 
     public static String jaxbJavaToJson(Object obj) {

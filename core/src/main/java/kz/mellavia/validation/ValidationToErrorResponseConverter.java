@@ -56,8 +56,7 @@ public class ValidationToErrorResponseConverter implements Converter<Collection<
         ErrorResponse errorResponse = new ErrorResponse();
         errorResponse.setErrorType(errorType);
         errorResponse.setCode("common_0004");
-        List<String> strings = new ArrayList<>();
-        errorResponse.setObjectIds(strings);
+        errorResponse.setObjectIds(new ArrayList<>());
         for(ConstraintViolation constraint : errors){
         	errorResponse.setMessage(constraint.getMessage());
         	errorResponse.getObjectIds().add(constraint.getPropertyPath().toString());

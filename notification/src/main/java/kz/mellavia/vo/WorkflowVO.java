@@ -138,7 +138,7 @@ public class WorkflowVO implements Serializable {
         return id;
     }
 
-    public void setId(java.lang.String id) {
+    public void setId(String id) {
         this.id = id;
     }
 

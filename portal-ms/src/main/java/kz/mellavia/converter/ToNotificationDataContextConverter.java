@@ -30,8 +30,7 @@ public class ToNotificationDataContextConverter implements Converter<HttpServlet
         try {
             Readable reader = new InputStreamReader(httpServletRequest.getInputStream(), "UTF-8");
             NotificationVO notificationVO = JacksonMapperFactory.createMapper().readValue(CharStreams.toString(reader), NotificationVO.class);
-            NotificationDataContextImpl notificationDataContext = new NotificationDataContextImpl(notificationVO);
-            return notificationDataContext;
+            return new NotificationDataContextImpl(notificationVO);
         } catch (IOException e) {
             LoggerFactory.getLogger(getClass()).error(e.getMessage(), e);
         }

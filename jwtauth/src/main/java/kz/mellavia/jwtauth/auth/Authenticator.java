@@ -66,9 +66,7 @@ public class Authenticator {
      * There is no input to check, so the call goes straight to the service.
      */
     public JwtTokenResult getSignatureAuthToken() {
-        JwtTokenResult result = authService.getSignatureAuthToken();
-
-        return result;
+        return authService.getSignatureAuthToken();
     }
 
     public JwtTokenResult logout(String accessToken) {
