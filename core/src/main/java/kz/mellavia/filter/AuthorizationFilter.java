@@ -27,11 +27,11 @@ import kz.mellavia.aspect.SecurityItem;
 import kz.mellavia.helper.JwtAuthenticationHelper;
 
 /**
- * Priority is 1000 + 1000 = 2000, the same as Priorities.AUTHORIZATION. Lower values run first, so
- * authentication filters precede this one.
+ * Runs at the authorization priority, 2000. Lower values run first, so authentication filters
+ * precede this one.
  */
 @Provider
-@Priority(value = Priorities.AUTHENTICATION + 1000)
+@Priority(value = Priorities.AUTHORIZATION)
 public class AuthorizationFilter implements ContainerRequestFilter {
 
     @Context

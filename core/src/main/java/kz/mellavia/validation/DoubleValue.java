@@ -15,9 +15,9 @@ public @interface DoubleValue {
 	String message() default "Only numbers are allowed";
 
 	// The range is half-open: minValue is inclusive and maxValue exclusive.
-	double maxValue() default 3.4028234663852886E38;
+	double maxValue() default Float.MAX_VALUE;
 
-	double minValue() default -3.4028234663852886E38;
+	double minValue() default (-1)*Float.MAX_VALUE;
 
 	Class<?>[] groups() default {};
 
